@@ -1,0 +1,11 @@
+package com.melnelor.dcc.security.api.account;
+
+/**
+ * A user of the account store.
+ */
+public interface User {
+
+    String getGuid();
+
+    String getUserName();
+}
