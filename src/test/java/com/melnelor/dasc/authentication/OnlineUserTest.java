@@ -1,19 +1,32 @@
 package com.melnelor.dasc.authentication;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 import static org.hamcrest.Matchers.contains;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
+import com.melnelor.bdf.base.common.exception.BusinessException;
 import com.melnelor.dasc.authentication.api.OnlineUserDmn;
+import com.melnelor.dasc.authentication.api.OnlineUserSvc;
 import com.melnelor.dasc.authentication.impl.jpa.OnlineUserRepo;
+import com.melnelor.dasc.helper.authentication.cas.httpcomponent.HttpClientUtil;
 import com.melnelor.dcc.security.api.authentication.LoginUser;
 import com.melnelor.dcc.security.api.authentication.LoginUserDTO;
 import com.melnelor.dcc.security.auth.api.OnlineUserSupplier;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
+import org.apache.http.client.methods.CloseableHttpResponse;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -24,17 +37,32 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.system.CapturedOutput;
 import org.springframework.boot.test.system.OutputCaptureExtension;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.test.context.DynamicPropertyRegistry;
+import org.springframework.test.context.DynamicPropertySource;
+import org.springframework.test.util.AopTestUtils;
+import org.springframework.test.util.ReflectionTestUtils;
 import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.transaction.support.TransactionTemplate;
 
-@SpringBootTest(properties = "spring.datasource.url=jdbc:h2:mem:online")
+@SpringBootTest(properties = {"spring.datasource.url=jdbc:h2:mem:online", "dasc.login.validation.enabled=true",
+        "dasc.login.validation.schedule=-", "dasc.login.validation.minLockDuration=0"})
 @AutoConfigureMockMvc
 @ExtendWith(OutputCaptureExtension.class)
 class OnlineUserTest {
 
+    static final String SSO = startSsoServer("live-1", "live-2", "live-3");
+
+    @DynamicPropertySource
+    static void sso(DynamicPropertyRegistry registry) {
+        registry.add("dasc.sso.clientCallServerUrlPrefix", () -> SSO);
+    }
+
     @Autowired
     @Qualifier("onlineUserSupplier")
     OnlineUserSupplier supplier;
+    @Autowired
+    OnlineUserSvc onlineUserSvc;
     @Autowired
     OnlineUserDmn onlineUserDmn;
     @Autowired
@@ -56,23 +84,43 @@ class OnlineUserTest {
         return jdbc.queryForList("SELECT ticket FROM login_user_entity WHERE loginname = ? ORDER BY ticket", String.class, loginname);
     }
 
-    LoginUserDTO session(String loginname, String ticket, long loginTime) {
+    LoginUser session(String loginname, String ticket, long loginTime) {
         LoginUserDTO session = new LoginUserDTO();
         session.setLoginname(loginname);
         session.setTicket(ticket);
         session.setLoginTime(new Date(loginTime));
-        onlineUserDmn.save(session);
-        return session;
+        return onlineUserDmn.addOrUpdate(session);
+    }
+
+    ResultActions forceLogout(String loginUserGuid) throws Exception {
+        return mvc.perform(post("/users/online/forceLogout").param("loginUserGuid", loginUserGuid));
+    }
+
+    /**
+     * Starts stubs/SsoServer.java with the live tickets, as the README does, and gives its URL.
+     */
+    static String startSsoServer(String... tickets) {
+        List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                "-Dfile.encoding=UTF-8", "stubs/SsoServer.java", "0"));
+        command.addAll(List.of(tickets));
+        try {
+            Process server = new ProcessBuilder(command).redirectErrorStream(true).start();
+            Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+            String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
+            return line.substring(line.indexOf("http"));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     @Test
     void loginStoresOneSessionPerLoginNameAndTicket() throws Exception {
-        supplier.login("alice", "bob", "host", "10.0.0.1", "login-1");
+        supplier.login("alice", "bob", "host", "ip", "login-1");
         LoginUserDTO first = (LoginUserDTO) onlineUserDmn.getByLoginNameAndTicket("alice", "login-1");
         assertThat(first).extracting("name", "agentLoginname", "agentGuid", "agentName", "remoteHost")
                 .containsExactly("Alice", "bob", "g-bob", "Bob", "host");
         Thread.sleep(5);
-        supplier.login("alice", null, "host", "10.0.0.1", "login-1");
+        supplier.login("alice", null, "host", "ip", "login-1");
         LoginUserDTO again = (LoginUserDTO) onlineUserDmn.getByLoginNameAndTicket("alice", "login-1");
         assertThat(again.getId()).isEqualTo(first.getId());
         assertThat(again.getLoginTime()).isAfter(first.getLoginTime());
@@ -145,5 +193,49 @@ class OnlineUserTest {
                 .containsExactly("other-host");
         transaction.executeWithoutResult(status -> onlineUserDmn.deleteByTicket("update-1"));
         assertThat(onlineUserDmn.getByTicket("update-1")).isNull();
+    }
+
+    @Test
+    void forceLogoutEndsTheTicketAtTheSsoServer() throws Exception {
+        forceLogout(session("alice", "live-1", 1000).getGuid()).andExpect(jsonPath("$.success").value(true));
+        assertThat(onlineUserDmn.getByTicket("live-1")).isNull();
+        try (CloseableHttpResponse expired = HttpClientUtil.post(SSO + "/expireCheck", Map.of("tickets", "[\"live-1\"]"))) {
+            assertThat(HttpClientUtil.getResult(expired)).isEqualTo("[\"live-1\"]");
+        }
+        // The SSO server answers that the ticket is gone already: still a success.
+        forceLogout(session("alice", "live-1", 2000).getGuid()).andExpect(jsonPath("$.success").value(true));
+        assertThat(onlineUserDmn.getByTicket("live-1")).isNull();
+        forceLogout("unknown").andExpect(jsonPath("$.success").value(true));
+    }
+
+    @Test
+    void forceLogoutKeepsTheSessionWhenTheSsoServerCannotBeReached() {
+        Object target = AopTestUtils.getTargetObject(onlineUserSvc);
+        Object url = ReflectionTestUtils.getField(target, "forceLogoutUrl");
+        ReflectionTestUtils.setField(target, "forceLogoutUrl", "http://localhost:1/forceLogout");
+        try {
+            String guid = session("bob", "live-2", 1000).getGuid();
+            assertThatThrownBy(() -> forceLogout(guid)).hasCauseInstanceOf(BusinessException.class);
+            assertThat(onlineUserDmn.getByTicket("live-2")).isNotNull();
+        } finally {
+            ReflectionTestUtils.setField(target, "forceLogoutUrl", url);
+        }
+    }
+
+    @Test
+    void checkLoginStatusRemovesTheSessionsTheSsoServerReportsExpired(CapturedOutput output) throws Exception {
+        session("alice", "live-3", 1000);
+        session("bob", "gone-1", 1000);
+        mvc.perform(get("/users/online/checkLoginStatus")).andExpect(jsonPath("$.success").value(true));
+        assertThat(onlineUserDmn.getByTicket("gone-1")).isNull();
+        assertThat(onlineUserDmn.getByTicket("live-3")).isNotNull();
+        assertThat(output).containsPattern("\"currentUserLoginName\":\"bob\".*\"resourceIdentity\":\"loginExpire\"");
+
+        Object target = AopTestUtils.getTargetObject(onlineUserSvc);
+        ReflectionTestUtils.setField(target, "enableCheck", false);
+        session("bob", "gone-2", 1000);
+        mvc.perform(get("/users/online/checkLoginStatus"));
+        ReflectionTestUtils.setField(target, "enableCheck", true);
+        assertThat(onlineUserDmn.getByTicket("gone-2")).isNotNull();
     }
 }

@@ -231,7 +231,7 @@ public class OnlineUserSvcImpl implements OnlineUserSvc {
             log.debug("process login user status group {}/{}", i + 1, groups);
             // Pages are read by index while invalid deletes rows, so later pages shift and some
             // sessions may be skipped until the next run.
-            Page<LoginUser> users = onlineUserDmn.page(i, MAX_VALIDATION);
+            Page<LoginUser> users = onlineUserDmn.page(i + 1, MAX_VALIDATION);
             Map<String, String> params = new HashMap<>(1);
             params.put(REQUEST_PARAM_EXPIRE_VALIDATE, JSON.toJSONString(BeanUtil.copyPropertyToList(users.getContent(), String.class, "ticket")));
             try (CloseableHttpResponse response = HttpClientUtil.post(expireCheckUrl, params)) {
