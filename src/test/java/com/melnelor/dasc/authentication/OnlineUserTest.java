@@ -209,14 +209,17 @@ class OnlineUserTest {
     }
 
     @Test
-    void forceLogoutKeepsTheSessionWhenTheSsoServerCannotBeReached() {
+    void forceLogoutKeepsTheSessionWhenTheSsoServerFails() {
         Object target = AopTestUtils.getTargetObject(onlineUserSvc);
         Object url = ReflectionTestUtils.getField(target, "forceLogoutUrl");
-        ReflectionTestUtils.setField(target, "forceLogoutUrl", "http://localhost:1/forceLogout");
+        String guid = session("bob", "live-2", 1000).getGuid();
         try {
-            String guid = session("bob", "live-2", 1000).getGuid();
-            assertThatThrownBy(() -> forceLogout(guid)).hasCauseInstanceOf(BusinessException.class);
-            assertThat(onlineUserDmn.getByTicket("live-2")).isNotNull();
+            // Unreachable, then a 404 reply.
+            for (String failing : List.of("http://localhost:1/forceLogout", SSO + "/missing")) {
+                ReflectionTestUtils.setField(target, "forceLogoutUrl", failing);
+                assertThatThrownBy(() -> forceLogout(guid)).hasCauseInstanceOf(BusinessException.class);
+                assertThat(onlineUserDmn.getByTicket("live-2")).isNotNull();
+            }
         } finally {
             ReflectionTestUtils.setField(target, "forceLogoutUrl", url);
         }

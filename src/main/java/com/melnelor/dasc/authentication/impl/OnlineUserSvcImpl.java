@@ -139,8 +139,10 @@ public class OnlineUserSvcImpl implements OnlineUserSvc {
     @Transactional
     public void invalid(String ticket, Date startTime) {
         LoginUser onlineUser = onlineUserDmn.getByTicket(ticket);
-        // Throws a NullPointerException if the ticket has no row, so an unknown ticket aborts the
-        // whole call.
+        // A ticket whose row is already gone, e.g. logged out meanwhile, has nothing to expire.
+        if (onlineUser == null) {
+            return;
+        }
         log.debug("login of user [{}] has been expired", onlineUser.getLoginname());
         CurrentAction currentAction = new CurrentAction();
         currentAction.setCurrentUserLoginName(onlineUser.getLoginname());
@@ -189,9 +191,8 @@ public class OnlineUserSvcImpl implements OnlineUserSvc {
             params.put(REQUEST_PARAM_FORCE_LOGOUT, loginUser.getTicket());
             try (CloseableHttpResponse response = HttpClientUtil.post(forceLogoutUrl, params)) {
                 if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
-                    // A non-200 HTTP status returns silently: the local row stays deleted and no
-                    // result is set on the action.
-                    return;
+                    // A non-200 HTTP status fails the call, so the deleted row is rolled back.
+                    throw new BusinessException("强制用户退出出错：{0}", response.getStatusLine().getStatusCode());
                 }
                 String result = HttpClientUtil.getResult(response);
                 JSONObject json = JSON.parseObject(result);
