@@ -52,7 +52,7 @@ public class OnlineUserDmnImpl extends GenericDmnImpl<LoginUserEntity, Integer> 
             // one persisted; the returned value is the copy.
             loginUser = BeanHelper.copyProperties(loginUser, LoginUserEntity.class);
         }
-        save((LoginUserEntity) loginUser);
+        save(loginUser);
         return loginUser;
     }
 
