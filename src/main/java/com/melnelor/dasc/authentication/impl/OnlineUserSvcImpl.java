@@ -197,8 +197,7 @@ public class OnlineUserSvcImpl implements OnlineUserSvc {
                 String result = HttpClientUtil.getResult(response);
                 JSONObject json = JSON.parseObject(result);
                 String responseMessage = json.getString(RESPONSE_MESSAGE);
-                String responseStringStatus = json.getString(RESPONSE_STATUS);
-                int statusCode = getStatus(responseStringStatus);
+                int statusCode = getStatus(json.getString(RESPONSE_STATUS));
                 // Fails only when the server reports neither success nor the already-logged-out
                 // message.
                 if (statusCode != HttpStatus.SC_OK && !StringUtil.equals(SPECIAL_ERROR, responseMessage)) {
@@ -265,8 +264,8 @@ public class OnlineUserSvcImpl implements OnlineUserSvc {
     /**
      * Maps the server's "success" text to 200 and any other value, including null, to 500.
      */
-    private int getStatus(String responseMessage) {
-        if (StringUtil.equals(responseMessage, "success")) {
+    private int getStatus(String responseStatus) {
+        if (StringUtil.equals(responseStatus, "success")) {
             return HttpStatus.SC_OK;
         }
         return HttpStatus.SC_INTERNAL_SERVER_ERROR;
